@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
-import b.b.c.h
+import androidx.appcompat.app.AppCompatActivity
 import app.ads.helper.AdConfig
 import app.ads.helper.AdListener
 import app.ads.helper.InteractionAdListener
@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.downloadnew.core.ExitInstallListener
 import kotlinx.android.synthetic.main.activity_main.*
 
 @SuppressLint("SetJavaScriptEnabled")
-class MainActivity : h() {
+class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
 
@@ -34,14 +34,14 @@ class MainActivity : h() {
                         (webView.parent as ViewGroup).removeView(webView)
                         webView.destroy()
                     }
-                    e.a()
+                    onBackPressedDispatcher.onBackPressed()
                 }
             })) {
             if(webView!=null){
                 (webView.parent as ViewGroup).removeView(webView)
                 webView.destroy()
             }
-            e.a()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
