@@ -1,6 +1,5 @@
-// Stand-in for the ad SDK, an outside ad service: no ad network is reached. Each load serves one ad
-// made from its slot, shown as a dialog naming the slot's code id; dismissing the dialog closes the ad.
-// No downloaded app waits to be installed, so no install dialog shows on exit.
+// Stand-in for the ad SDK: no ad network is reached. Each ad is a dialog naming its slot's code id;
+// dismissing it closes the ad. No download waits to be installed, so no install dialog shows on exit.
 package com.bytedance.sdk.openadsdk
 
 import android.app.Activity

@@ -129,11 +129,13 @@ class MainActivity : AppCompatActivity() {
     inner class JsBridge{
         @JavascriptInterface
         fun close(){
-            if(webView!=null){
-                (webView.parent as ViewGroup).removeView(webView)
-                webView.destroy()
+            runOnUiThread {
+                if(webView!=null){
+                    (webView.parent as ViewGroup).removeView(webView)
+                    webView.destroy()
+                }
+                finish()
             }
-            finish()
         }
 
         @JavascriptInterface
@@ -154,7 +156,7 @@ class MainActivity : AppCompatActivity() {
 
                     var mAdListener : AdListener = object: AdListener {
                         override fun onAdError(str: String) {
-
+                            onAdClose()
                         }
 
                         override fun onAdClose() {

@@ -55,7 +55,8 @@ class MainActivityTest {
     }
 
     @Test fun pageCloseClosesPage() {
-        bridge.close()
+        Thread(bridge::close).apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertClosed()
     }
 
