@@ -12,7 +12,7 @@ object AdConfig {
 }
 
 interface AdListener {
-    fun onAdError(str: String)
+    fun onAdError(message: String)
     fun onAdClose()
 }
 

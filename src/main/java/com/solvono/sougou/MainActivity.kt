@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
                     val activity = this@MainActivity
 
                     var mAdListener : AdListener = object: AdListener {
-                        override fun onAdError(str: String) {
+                        override fun onAdError(message: String) {
                             onAdClose()
                         }
 
