@@ -1,5 +1,5 @@
 // Stand-in for Kotlin Android Extensions' synthetic views (the plugin ends at Kotlin 1.7). Like its
-// cache, each view is found once per activity and kept, so it is still given after leaving its parent.
+// cache, each view is found once per activity and kept, even after it leaves its parent.
 package kotlinx.android.synthetic.main.activity_main
 
 import android.app.Activity
